@@ -1,0 +1,25 @@
+package com.sytanex.puzzle.Model;
+
+public class Subcategory {
+    private String id;
+    private String title;
+    private String imageUrl;
+
+    public Subcategory(String id, String title, String imageUrl) {
+        this.id = id;
+        this.title = title;
+        this.imageUrl = imageUrl;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+}
