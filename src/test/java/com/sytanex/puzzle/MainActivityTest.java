@@ -17,7 +17,6 @@ import com.sytanex.puzzle.Activity.SetsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,10 +29,9 @@ public class MainActivityTest {
 
     @Test
     public void startStoresPlayerAndSettingsListsSubcategoriesAndOpensTheTappedOne() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestApp.startApp();
         RecyclerView list = main.findViewById(R.id.subcategories_recycler);
-        waitFor(() -> list.getChildCount() == 2 && pref("facebookVideo") != null && pref("userActualPoints") != null
-                && ((ImageView) list.getChildAt(1).findViewById(R.id.subcategory_image)).getDrawable() != null);
+        waitFor(() -> ((ImageView) list.getChildAt(1).findViewById(R.id.subcategory_image)).getDrawable() != null);
 
         assertEquals("Animals", ((TextView) list.getChildAt(0).findViewById(R.id.subcategory_name)).getText().toString());
         assertEquals("Fruits", ((TextView) list.getChildAt(1).findViewById(R.id.subcategory_name)).getText().toString());

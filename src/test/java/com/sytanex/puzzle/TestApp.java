@@ -11,13 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 import com.sytanex.puzzle.Activity.MainActivity;
+import com.sytanex.puzzle.Activity.QuestionActivity;
 import com.sytanex.puzzle.Activity.SetsActivity;
 
 import gameserver.GameServer;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -74,12 +78,36 @@ public final class TestApp {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Starts the app, waits for the player and settings, and opens the subcategory at the position. */
-    public static SetsActivity openSets(int position) {
+    /** Starts the app and waits for the player, the settings and the subcategories. */
+    public static MainActivity startApp() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.subcategories_recycler);
-        waitFor(() -> list.getChildCount() == 2 && pref("userId") != null && pref("facebookVideo") != null);
-        list.getChildAt(position).performClick();
-        return next(main, SetsActivity.class);
+        waitFor(() -> list.getChildCount() == 2 && pref("userActualPoints") != null && pref("facebookVideo") != null);
+        return main;
+    }
+
+    /** Taps the subcategory at the position and waits for its questions. */
+    public static SetsActivity openSets(MainActivity main, int position) {
+        ((RecyclerView) main.findViewById(R.id.subcategories_recycler)).getChildAt(position).performClick();
+        SetsActivity sets = next(main, SetsActivity.class);
+        RecyclerView grid = sets.findViewById(R.id.sets_recycler);
+        waitFor(() -> grid.getChildCount() == 3);
+        return sets;
+    }
+
+    /** Opens the question at the position of the first subcategory, through its interstitial. */
+    public static QuestionActivity openQuestion(int position) {
+        SetsActivity sets = openSets(startApp(), 0);
+        ((RecyclerView) sets.findViewById(R.id.sets_recycler)).getChildAt(position).performClick();
+        waitFor(sets::isFinishing);
+        return next(sets, QuestionActivity.class);
+    }
+
+    /** Sends a form to the server stand-in, as the app does, and returns its answer. */
+    public static String post(String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.domain_name) + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

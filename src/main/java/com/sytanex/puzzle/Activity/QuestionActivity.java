@@ -679,7 +679,7 @@ public class QuestionActivity extends AppCompatActivity {
         builder.setMessage(getString(R.string.question_already_completed_message));
         builder.setPositiveButton(getString(R.string.question_already_completed_btn), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                if (getIntent().getStringExtra("from").equals("yes")) {
+                if ("yes".equals(getIntent().getStringExtra("from"))) {
                     Intent intent = new Intent(QuestionActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();

@@ -9,6 +9,7 @@ import android.view.View;
 
 public class AdView extends View {
     private AdListener listener;
+    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -18,6 +19,7 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener listener) {
@@ -30,5 +32,12 @@ public class AdView extends View {
                 listener.onAdLoaded();
             }
         });
+    }
+
+    // As tall as its banner size, and empty.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = adSize == null ? 0 : Math.round(adSize.heightDp * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
     }
 }
