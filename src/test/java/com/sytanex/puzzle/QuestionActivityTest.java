@@ -30,6 +30,8 @@ import com.sytanex.puzzle.Activity.ProfileActivity;
 import com.sytanex.puzzle.Activity.QuestionActivity;
 import com.sytanex.puzzle.Activity.SetsActivity;
 
+import java.io.IOException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,8 +69,16 @@ public class QuestionActivityTest {
         }
     }
 
-    private static String serverCoins() throws Exception {
-        return TestApp.post("/api/players/login", "player_id=" + pref("userId")).replaceAll(".*\"coins\":\"(\\d+)\".*", "$1");
+    private static String serverCoins() {
+        try {
+            return TestApp.post("/api/players/login", "player_id=" + pref("userId")).replaceAll(".*\"coins\":\"(\\d+)\".*", "$1");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void waitForServerCoins(String coins) {
+        waitFor(() -> serverCoins().equals(coins));
     }
 
     private static void setCoins(String coins) {
@@ -179,13 +189,7 @@ public class QuestionActivityTest {
         assertEquals(View.GONE, question.findViewById(R.id.show_hint).getVisibility());
         assertEquals("90 coins", text(question, R.id.coins));
         assertEquals("90", pref("userSituationCoins"));
-        waitFor(() -> {
-            try {
-                return serverCoins().equals("90");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForServerCoins("90");
     }
 
     @Test
@@ -203,13 +207,7 @@ public class QuestionActivityTest {
         assertEquals("", slot(question, 1).getText().toString());
         assertEquals("80 coins", text(question, R.id.coins));
         assertEquals("80", pref("userSituationCoins"));
-        waitFor(() -> {
-            try {
-                return serverCoins().equals("80");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForServerCoins("80");
     }
 
     @Test
