@@ -121,10 +121,7 @@ public class GameServer {
         if (request.startsWith("GET ") && questionsPath.matches()) {
             StringJoiner data = new StringJoiner(",");
             for (Question q : questionsOf(questionsPath.group(1), questionsPath.group(2))) {
-                data.add(json("id", q.id, "picture1", "q" + q.id + ".png", "hint", q.hint, "answer", q.answer,
-                        "suggested", q.suggested, "level", q.level, "subcategory_id", q.subcategory.id,
-                        "category_id", q.subcategory.categoryId, "subcategory_name", q.subcategory.name,
-                        "category_name", q.subcategory.categoryName, "answer_alphabet_count", q.answer.length(), "points", q.points));
+                data.add(questionJson(q));
             }
             return "{\"data\":[" + data + "]}";
         }
@@ -136,6 +133,8 @@ public class GameServer {
                         "admob_interstitial", "stand-in-admob-interstitial", "admob_video", "stand-in-admob-video",
                         "facebook_banner", "stand-in-facebook-banner", "facebook_interstitial", "stand-in-facebook-interstitial",
                         "facebook_video", "stand-in-facebook-video");
+            case "GET /api/questions/latest":
+                return questionJson(questions.stream().max(Comparator.comparingInt(Question::id)).orElseThrow());
             case "GET /api/subcategories": {
                 StringJoiner data = new StringJoiner(",");
                 for (Subcategory s : subcategories) {
@@ -225,6 +224,13 @@ public class GameServer {
             }
         }
         return found;
+    }
+
+    private static String questionJson(Question q) {
+        return json("id", q.id, "picture1", "q" + q.id + ".png", "hint", q.hint, "answer", q.answer,
+                "suggested", q.suggested, "level", q.level, "subcategory_id", q.subcategory.id,
+                "category_id", q.subcategory.categoryId, "subcategory_name", q.subcategory.name,
+                "category_name", q.subcategory.categoryName, "answer_alphabet_count", q.answer.length(), "points", q.points);
     }
 
     private static String changeCoins(Player player, int change) {

@@ -35,7 +35,6 @@ import java.io.IOException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The first question of the first subcategory: "CAT" from the keys T A C X O Y, 10 points. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionActivityTest {
+    /** The keys of the newest question, "BANANA" from N A B A N A O T. */
+    private static final int[] BANANA = {2, 1, 0, 3, 4, 5};
+
     @Before
     public void setUp() throws Exception {
         TestApp.setUp();
@@ -158,17 +160,19 @@ public class QuestionActivityTest {
     @Test
     public void alreadyCompletedQuestionShowsTheDialogWhoseButtonCloses() throws Exception {
         QuestionActivity question = openQuestion(0);
+        QuestionActivity fromStart = TestApp.openLatest();
         TestApp.post("/api/questions/score/add", "player_id=" + pref("userId") + "&question_id=1&subcategory_id=1&points=10");
-        QuestionActivity fromStart = Robolectric.buildActivity(QuestionActivity.class, new Intent(question.getIntent()).putExtra("from", "yes")).setup().get();
+        TestApp.post("/api/questions/score/add", "player_id=" + pref("userId") + "&question_id=7&subcategory_id=2&points=20");
+        tapKeys(question, 2, 1, 0);
+        tapKeys(fromStart, BANANA);
         for (QuestionActivity screen : new QuestionActivity[] {question, fromStart}) {
-            tapKeys(screen, 2, 1, 0);
             screen.findViewById(R.id.submit_answer).performClick();
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(screen::isFinishing);
             assertEquals("0", pref("userActualPoints"));
         }
-        // Only the screen opened with "from" "yes" starts another: MainActivity.
+        // Only the screen opened from the start starts another: MainActivity.
         assertEquals(MainActivity.class.getName(), shadowOf(fromStart).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(question).getNextStartedActivity());
     }
@@ -231,17 +235,20 @@ public class QuestionActivityTest {
     }
 
     @Test
-    public void upOpensTheSetsOrForTheLatestQuestionTheStart() {
+    public void upOpensTheSetsAndForTheLatestQuestionUpAndContinueOpenTheStart() {
         QuestionActivity question = openQuestion(0);
         shadowOf(question).clickMenuItem(android.R.id.home);
         assertEquals("1", shadowOf(question).getNextStartedActivity().getStringExtra("subcategoryId"));
         assertTrue(question.isFinishing());
 
-        QuestionActivity latest = Robolectric.buildActivity(QuestionActivity.class, new Intent(question.getIntent()).putExtra("questionNumber", "latest")).setup().get();
+        QuestionActivity latest = TestApp.openLatest();
         assertEquals(View.GONE, latest.findViewById(R.id.question_number).getVisibility());
-        shadowOf(latest).clickMenuItem(android.R.id.home);
-        assertEquals(MainActivity.class.getName(), shadowOf(latest).getNextStartedActivity().getComponent().getClassName());
+        tapKeys(latest, BANANA);
+        latest.findViewById(R.id.submit_answer).performClick();
+        waitFor(() -> latest.findViewById(R.id.scroll_to_show).getVisibility() == View.VISIBLE);
         latest.findViewById(R.id.true_answer_continue).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(latest).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(latest).clickMenuItem(android.R.id.home);
         assertEquals(MainActivity.class.getName(), shadowOf(latest).getNextStartedActivity().getComponent().getClassName());
     }
 

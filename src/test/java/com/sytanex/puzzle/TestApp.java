@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,6 +85,14 @@ public final class TestApp {
         RecyclerView list = main.findViewById(R.id.subcategories_recycler);
         waitFor(() -> list.getChildCount() == 2 && pref("userActualPoints") != null && pref("facebookVideo") != null);
         return main;
+    }
+
+    /** Starts the app and opens the newest question with the start screen's button. */
+    public static QuestionActivity openLatest() {
+        MainActivity main = startApp();
+        waitFor(() -> main.findViewById(R.id.latest_question).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.latest_question).performClick();
+        return next(main, QuestionActivity.class);
     }
 
     /** Taps the subcategory at the position and waits for its questions. */

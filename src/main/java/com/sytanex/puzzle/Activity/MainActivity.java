@@ -3,6 +3,8 @@ package com.sytanex.puzzle.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -31,7 +33,8 @@ import org.json.JSONObject;
 
 /**
  * The start of the app. Loads the player and the settings into the preferences the other screens
- * read, lists the subcategories, and opens a tapped one in SetsActivity at level 1.
+ * read, lists the subcategories, and opens a tapped one in SetsActivity at level 1. Its button
+ * opens the newest question in QuestionActivity, which then leads back here.
  */
 public class MainActivity extends AppCompatActivity {
     // Each field of the settings answer, and the preferences file and key that keep it.
@@ -41,6 +44,7 @@ public class MainActivity extends AppCompatActivity {
     private RequestQueue queue;
     private ArrayList<Subcategory> subcategories;
     private SubcategoriesAdapter subcategoriesAdapter;
+    private Button latestQuestionBtn;
     // Failures are only logged, as on the other screens.
     private final Response.ErrorListener logError = new Response.ErrorListener() {
         @Override
@@ -79,10 +83,12 @@ public class MainActivity extends AppCompatActivity {
         });
         subcategoriesRecycler.setAdapter(subcategoriesAdapter);
         subcategoriesRecycler.setLayoutManager(new LinearLayoutManager(this));
+        latestQuestionBtn = findViewById(R.id.latest_question);
 
         login();
         getSettings();
         getSubcategories();
+        getLatestQuestion();
     }
 
     private void store(String name, String value) {
@@ -147,6 +153,40 @@ public class MainActivity extends AppCompatActivity {
                                 subcategories.add(new Subcategory(subcategoryObj.getString("id"), subcategoryObj.getString("name"), subcategoryObj.getString("image")));
                             }
                             subcategoriesAdapter.notifyDataSetChanged();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, logError);
+        queue.add(request);
+    }
+
+    private void getLatestQuestion() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url + "/api/questions/latest", null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+                            // The extras QuestionActivity reads; "latest" and "from" lead it back here.
+                            final Intent intent = new Intent(MainActivity.this, QuestionActivity.class);
+                            intent.putExtra("questionId", String.valueOf(response.getInt("id")));
+                            intent.putExtra("questionNumber", "latest");
+                            intent.putExtra("from", "yes");
+                            intent.putExtra("questionPoints", String.valueOf(response.getInt("points")));
+                            intent.putExtra("questionImage", response.getString("picture1"));
+                            intent.putExtra("questionAnswer", response.getString("answer"));
+                            intent.putExtra("questionSuggested", response.getString("suggested"));
+                            intent.putExtra("questionHint", response.getString("hint"));
+                            intent.putExtra("questionLevel", response.getString("level"));
+                            intent.putExtra("subcategoryId", response.getString("subcategory_id"));
+                            intent.putExtra("subcategoryName", response.getString("subcategory_name"));
+                            latestQuestionBtn.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    startActivity(intent);
+                                }
+                            });
+                            latestQuestionBtn.setVisibility(View.VISIBLE);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
