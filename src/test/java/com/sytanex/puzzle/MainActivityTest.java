@@ -57,8 +57,6 @@ public class MainActivityTest {
         String[][] extras = {{"questionId", "7"}, {"questionNumber", "latest"}, {"from", "yes"}, {"questionPoints", "20"},
                 {"questionImage", "q7.png"}, {"questionAnswer", "BANANA"}, {"questionSuggested", "NABANAOT"},
                 {"questionHint", "Monkeys love it"}, {"questionLevel", "1"}, {"subcategoryId", "2"}, {"subcategoryName", "Fruits"}};
-        for (String[] extra : extras) {
-            assertEquals(extra[0], extra[1], intent.getStringExtra(extra[0]));
-        }
+        TestApp.assertExtras(intent, extras);
     }
 }

@@ -68,9 +68,7 @@ public class SetsActivityTest {
         String[][] extras = {{"questionId", "2"}, {"questionNumber", "2"}, {"allQuestions", "3"}, {"questionPoints", "20"},
                 {"questionImage", "q2.png"}, {"questionAnswer", "HORSE"}, {"questionSuggested", "SROHEKLM"},
                 {"questionHint", "You can ride it"}, {"questionLevel", "1"}, {"subcategoryId", "1"}, {"subcategoryName", "Animals"}};
-        for (String[] extra : extras) {
-            assertEquals(extra[0], extra[1], intent.getStringExtra(extra[0]));
-        }
+        TestApp.assertExtras(intent, extras);
     }
 
     @Test

@@ -79,6 +79,13 @@ public final class TestApp {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Asserts each {name, value} pair as a string extra of the intent. */
+    public static void assertExtras(Intent intent, String[][] extras) {
+        for (String[] extra : extras) {
+            assertEquals(extra[0], extra[1], intent.getStringExtra(extra[0]));
+        }
+    }
+
     /** Starts the app and waits for the player, the settings and the subcategories. */
     public static MainActivity startApp() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
