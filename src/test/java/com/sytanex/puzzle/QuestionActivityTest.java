@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -217,11 +218,17 @@ public class QuestionActivityTest {
     @Test
     public void freeCoinsVideoAddsTheServersRewardToTheStoredAndShownCoins() throws Exception {
         QuestionActivity question = openQuestion(0);
+        tapKeys(question, 2);
         question.findViewById(R.id.free_coins).performClick();
         waitFor(() -> "150".equals(pref("userSituationCoins")));
         assertEquals("150", serverCoins());
         assertEquals("150 coins", text(question, R.id.coins));
         assertEquals("You've got Free Coins!", ShadowToast.getTextOfLatestToast());
+        // The puzzle goes on where it was: the screen stays, with the placed letter.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(question.isDestroyed());
+        assertEquals("C", slot(question, 0).getText().toString());
+        assertEquals(View.GONE, question.findViewById(R.id.free_coins).getVisibility());
     }
 
     @Test

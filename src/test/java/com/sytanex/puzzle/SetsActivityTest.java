@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.google.android.gms.ads.AdView;
 import com.sytanex.puzzle.Activity.LeaderboardsActivity;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,18 +59,50 @@ public class SetsActivityTest {
     }
 
     @Test
-    public void tapOpensTheQuestionAfterTheInterstitialAndFinishes() {
-        SetsActivity sets = TestApp.openSets(TestApp.startApp(), 0);
-        ((RecyclerView) sets.findViewById(R.id.sets_recycler)).getChildAt(1).performClick();
-        assertEquals(null, shadowOf(sets).peekNextStartedActivity());
-        waitFor(sets::isFinishing);
+    public void reboundCardShowsOnlyItsOwnQuestionsMarkAndStartsNoRequestThreads() throws Exception {
+        MainActivity main = TestApp.startApp();
+        TestApp.post("/api/questions/score/add", "player_id=" + pref("userId") + "&question_id=2&subcategory_id=1&points=20");
+        SetsActivity sets = TestApp.openSets(main, 0);
+        RecyclerView grid = sets.findViewById(R.id.sets_recycler);
+        RecyclerView.ViewHolder first = grid.getChildViewHolder(grid.getChildAt(0));
+        RecyclerView.ViewHolder second = grid.getChildViewHolder(grid.getChildAt(1));
+        waitFor(() -> second.itemView.findViewById(R.id.completed).getVisibility() == View.VISIBLE);
+        long threads = requestThreads();
 
-        Intent intent = shadowOf(sets).getNextStartedActivity();
-        assertEquals(QuestionActivity.class.getName(), intent.getComponent().getClassName());
-        String[][] extras = {{"questionId", "2"}, {"questionNumber", "2"}, {"allQuestions", "3"}, {"questionPoints", "20"},
-                {"questionImage", "q2.png"}, {"questionAnswer", "HORSE"}, {"questionSuggested", "SROHEKLM"},
-                {"questionHint", "You can ride it"}, {"questionLevel", "1"}, {"subcategoryId", "1"}, {"subcategoryName", "Animals"}};
-        TestApp.assertExtras(intent, extras);
+        // As in scrolling: the completed card shows the first question, and the first card the
+        // completed one and then its own again before the server answers.
+        grid.getAdapter().bindViewHolder(second, 0);
+        grid.getAdapter().bindViewHolder(first, 1);
+        grid.getAdapter().bindViewHolder(first, 0);
+        assertEquals(View.GONE, second.itemView.findViewById(R.id.completed).getVisibility());
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(View.GONE, first.itemView.findViewById(R.id.completed).getVisibility());
+        assertEquals(View.GONE, second.itemView.findViewById(R.id.completed).getVisibility());
+        assertEquals(threads, requestThreads());
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void tapOpensTheQuestionAfterTheInterstitialOfEitherTypeAndFinishes() {
+        for (String type : new String[] {"facebook", "admob"}) {
+            MainActivity main = TestApp.startApp();
+            RuntimeEnvironment.getApplication().getSharedPreferences("interstitialType", 0).edit().putString("interstitialType", type).commit();
+            SetsActivity sets = TestApp.openSets(main, 0);
+            ((RecyclerView) sets.findViewById(R.id.sets_recycler)).getChildAt(1).performClick();
+            assertEquals(type, null, shadowOf(sets).peekNextStartedActivity());
+            waitFor(sets::isFinishing);
+
+            Intent intent = shadowOf(sets).getNextStartedActivity();
+            assertEquals(QuestionActivity.class.getName(), intent.getComponent().getClassName());
+            String[][] extras = {{"questionId", "2"}, {"questionNumber", "2"}, {"allQuestions", "3"}, {"questionPoints", "20"},
+                    {"questionImage", "q2.png"}, {"questionAnswer", "HORSE"}, {"questionSuggested", "SROHEKLM"},
+                    {"questionHint", "You can ride it"}, {"questionLevel", "1"}, {"subcategoryId", "1"}, {"subcategoryName", "Animals"}};
+            TestApp.assertExtras(intent, extras);
+        }
     }
 
     @Test

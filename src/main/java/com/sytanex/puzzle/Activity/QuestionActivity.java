@@ -100,6 +100,7 @@ public class QuestionActivity extends AppCompatActivity {
     private com.facebook.ads.RewardedVideoAd rewardedVideoAd;
     private String videoAdType;
     private String TAG= "video";
+    private RequestQueue queue;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -154,6 +155,7 @@ public class QuestionActivity extends AppCompatActivity {
         answerTrue.setText(getIntent().getStringExtra("questionAnswer"));
         youWonPoints.setText(getResources().getString(R.string.you_won) + " " + getIntent().getStringExtra("questionPoints") + " points.");
         url = getResources().getString(R.string.domain_name);
+        queue = Volley.newRequestQueue(this);
         String trueAnswerImageUrl = url + "/uploads/questions/" + getIntent().getStringExtra("questionImage");
         Picasso.get()
                 .load(trueAnswerImageUrl)
@@ -203,14 +205,14 @@ public class QuestionActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (Integer.parseInt(userSituationCoins.getString("userSituationCoins", "")) >= removeCoinsSharedPrefs.getInt("removeCoinsSharedPrefs", 0)) {
-
-                    int finCoins = Integer.parseInt(userSituationCoins.getString("userSituationCoins", "")) - removeCoinsSharedPrefs.getInt("removeCoinsSharedPrefs", 0);
-                    coins.setText(String.valueOf(finCoins) + " coins");
-                    userSituationCoins.edit()
-                            .putString("userSituationCoins", String.valueOf(finCoins))
-                            .apply();
-                    addLetterToAnswer();
-                    editPlayerRemoveCoins();
+                    if (addLetterToAnswer()) {
+                        int finCoins = Integer.parseInt(userSituationCoins.getString("userSituationCoins", "")) - removeCoinsSharedPrefs.getInt("removeCoinsSharedPrefs", 0);
+                        coins.setText(String.valueOf(finCoins) + " coins");
+                        userSituationCoins.edit()
+                                .putString("userSituationCoins", String.valueOf(finCoins))
+                                .apply();
+                        editPlayerRemoveCoins();
+                    }
                 } else {
                     Toast.makeText(QuestionActivity.this, getResources().getString(R.string.enough_coins), Toast.LENGTH_SHORT).show();
                 }
@@ -375,6 +377,12 @@ public class QuestionActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
+    }
+
     private void addRewardCoinsToPlayer() {
         String profileUrl = url + "/api/players/coins/change";
 
@@ -385,7 +393,6 @@ public class QuestionActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     String coins = jsonObject.getString("success");
 
-                    recreate();
                     userSituationCoins.edit()
                             .putString("userSituationCoins", coins)
                             .apply();
@@ -394,7 +401,7 @@ public class QuestionActivity extends AppCompatActivity {
                     Toast.makeText(QuestionActivity.this, "You've got Free Coins!", Toast.LENGTH_SHORT).show();
 
                 } catch (JSONException e) {
-                    e.getStackTrace();
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
@@ -410,7 +417,6 @@ public class QuestionActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(QuestionActivity.this);
         int socketTimeout = 10000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sr.setRetryPolicy(policy);
@@ -424,7 +430,7 @@ public class QuestionActivity extends AppCompatActivity {
         }
     }
 
-    private void addLetterToAnswer() {
+    private boolean addLetterToAnswer() {
 
         // Clear every wrongly placed letter and give its key back
         for (int i = 0; i < UserAnsweerList.size(); i++) {
@@ -499,9 +505,10 @@ public class QuestionActivity extends AppCompatActivity {
             UserAnsweerList.set(EmptyEidtTexIndex, letter);
             answerAdapter.notifyDataSetChanged();
             emptyAnswerAdapter.notifyDataSetChanged();
+            return true;
         } else {
             Toast.makeText(QuestionActivity.this, "No element available ", Toast.LENGTH_SHORT).show();
-
+            return false;
         }
 
 
@@ -540,7 +547,6 @@ public class QuestionActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
         int socketTimeout = 10000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sr.setRetryPolicy(policy);
@@ -580,7 +586,6 @@ public class QuestionActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
         int socketTimeout = 10000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sr.setRetryPolicy(policy);
@@ -668,7 +673,9 @@ public class QuestionActivity extends AppCompatActivity {
     public void onShakeImage() {
         Animation shake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
         questionImg.startAnimation(shake);
-        MediaPlayer.create(getApplicationContext(), R.raw.wrong).start();
+        MediaPlayer wrong = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+        wrong.setOnCompletionListener(MediaPlayer::release);
+        wrong.start();
     }
 
     public void showAlertDialogCompleted() {
@@ -704,7 +711,9 @@ public class QuestionActivity extends AppCompatActivity {
                     if (message.equals("completed")) {
                         showAlertDialogCompleted();
                     } else if (message.equals("scored")) {
-                        MediaPlayer.create(getApplicationContext(), R.raw.correct).start();
+                        MediaPlayer correct = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+                        correct.setOnCompletionListener(MediaPlayer::release);
+                        correct.start();
                         relativeToHide.setVisibility(View.GONE);
                         topLinear.setVisibility(View.GONE);
                         toHideScroll.setVisibility(View.GONE);
@@ -738,7 +747,6 @@ public class QuestionActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(QuestionActivity.this);
         int socketTimeout = 10000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sr.setRetryPolicy(policy);

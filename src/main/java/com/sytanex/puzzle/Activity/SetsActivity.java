@@ -349,12 +349,20 @@ public class SetsActivity extends AppCompatActivity {
         }
         //banner ad--------------------------------------------------------------------------------------
     }
+    @Override
+    protected void onDestroy() {
+        // Detaching the adapter stops its queue as well.
+        queue.stop();
+        ((RecyclerView) findViewById(R.id.sets_recycler)).setAdapter(null);
+        super.onDestroy();
+    }
     //REKLAM--------------------------------------------------------------------------------------------------
     private void prepareInterstitialAdmobAd(){
-        // A new interstitial is created on every call, with its unit id read from preferences (""
-        // when unset).
+        // A new interstitial is created and starts loading on every call, with its unit id read
+        // from preferences ("" when unset).
         mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         mInterstitialAd.setAdUnitId(admobInterstitial.getString("admobInterstitial",""));
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
     private void prepareInterstitialAd(){
         // Initialization runs on every call. loadAd starts loading right away, so by the time of a
@@ -509,8 +517,6 @@ public class SetsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // Uses a fresh RequestQueue here rather than the queue field built in onCreate.
-        RequestQueue queue = Volley.newRequestQueue(this);
         // Each attempt waits 10000 ms, and one retry is allowed, so there are at most two
         // attempts. With the default backoff multiplier of 1, the retry's timeout grows to 10000 +
         // 10000 × 1 = 20000 ms.

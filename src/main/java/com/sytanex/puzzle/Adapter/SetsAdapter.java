@@ -36,6 +36,7 @@ public class SetsAdapter extends RecyclerView.Adapter<SetsAdapter.SetHolder> {
 
     private Context context;
     private ArrayList<Question> questions;
+    private RequestQueue requestQueue;
 
     private OnItemClickListener mListener;
 
@@ -52,6 +53,12 @@ public class SetsAdapter extends RecyclerView.Adapter<SetsAdapter.SetHolder> {
 
         this.context = c;
         this.questions = q;
+        this.requestQueue = Volley.newRequestQueue(c);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        requestQueue.stop();
     }
 
 
@@ -108,6 +115,10 @@ public class SetsAdapter extends RecyclerView.Adapter<SetsAdapter.SetHolder> {
 
         public void setDetails(final Question question){
 
+            // A recycled card first drops the mark of the question it showed before.
+            checked.setVisibility(View.GONE);
+            checked.setTag(question);
+
             String url = context.getResources().getString(R.string.domain_name)+"/api/questions/completed/check";
 
             // Ask the server whether this player already completed the question
@@ -120,10 +131,10 @@ public class SetsAdapter extends RecyclerView.Adapter<SetsAdapter.SetHolder> {
                         JSONObject jsonObject = new JSONObject(response);
 
 
-                        // Only the exact value "completed" marks the card. Any other value leaves
-                        // it unchanged, and a missing key throws JSONException, which is only
-                        // logged.
-                        if(jsonObject.getString("success").equals("completed")){
+                        // Only the exact value "completed" marks the card, and only while it still
+                        // shows this question. Any other value leaves it unchanged, and a missing
+                        // key throws JSONException, which is only logged.
+                        if(checked.getTag() == question && jsonObject.getString("success").equals("completed")){
 
 
                             // Stops the card view itself from taking focus or clicks. The click
@@ -159,7 +170,6 @@ public class SetsAdapter extends RecyclerView.Adapter<SetsAdapter.SetHolder> {
                 }
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
             // Each attempt gets a 10-second timeout, with Volley's default retry count and backoff
             // multiplier.
             request.setRetryPolicy(new DefaultRetryPolicy(10000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -71,11 +71,13 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.Wi
         public void setDetails(Withdrawal withdrawal){
 
             // Exact, case-sensitive matches: "paid" gets green, "rejected" gets red, and any other
-            // status gets no background call. getStatus() is dereferenced, so it must not be null.
+            // status gets no background. getStatus() is dereferenced, so it must not be null.
             if(withdrawal.getStatus().equals("paid"))
                 status.setBackground(ContextCompat.getDrawable(context,R.color.trueGreen));
             else if(withdrawal.getStatus().equals("rejected"))
                 status.setBackground(ContextCompat.getDrawable(context,R.color.red));
+            else
+                status.setBackground(null);
             status.setText(withdrawal.getStatus());
             // The label comes from resources. For example, "<payment_method> : bank".
             method.setText(context.getResources().getString(R.string.payment_method)+" : "+withdrawal.getPayment_method());

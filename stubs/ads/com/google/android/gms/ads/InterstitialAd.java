@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads (the SDK is not served): an interstitial is loaded only by loadAd,
-// which the app never calls, so it is never loaded and show() only reports it closed.
+// Stand-in for Google Mobile Ads (the SDK is not served): an interstitial that loads at once.
+// show() reports it closed, afterwards on the main thread, to the listener set by then.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
+    private boolean loaded;
     private AdListener listener;
 
     public InterstitialAd(Context context) {
@@ -15,8 +16,12 @@ public class InterstitialAd {
     public void setAdUnitId(String adUnitId) {
     }
 
+    public void loadAd(AdRequest adRequest) {
+        loaded = true;
+    }
+
     public boolean isLoaded() {
-        return false;
+        return loaded;
     }
 
     public void setAdListener(AdListener listener) {
@@ -24,6 +29,7 @@ public class InterstitialAd {
     }
 
     public void show() {
+        loaded = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onAdClosed();
