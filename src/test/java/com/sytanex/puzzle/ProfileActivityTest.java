@@ -18,7 +18,6 @@ import com.sytanex.puzzle.Activity.SetsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -30,7 +29,7 @@ public class ProfileActivityTest {
     public void showsThePlayerItsReferralsAndItsWithdrawals() throws Exception {
         TestApp.setUp();
         // The player of an earlier start: alice, who referred two players and has three withdrawals.
-        RuntimeEnvironment.getApplication().getSharedPreferences("userId", 0).edit().putString("userId", "1").commit();
+        TestApp.setPref("userId", "1");
         SetsActivity sets = TestApp.openSets(TestApp.startApp(), 0);
         shadowOf(sets).clickMenuItem(R.id.options_profile);
         ProfileActivity profile = TestApp.next(sets, ProfileActivity.class);

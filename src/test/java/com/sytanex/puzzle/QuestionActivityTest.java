@@ -2,6 +2,7 @@ package com.sytanex.puzzle;
 
 import static com.sytanex.puzzle.TestApp.openQuestion;
 import static com.sytanex.puzzle.TestApp.pref;
+import static com.sytanex.puzzle.TestApp.setPref;
 import static com.sytanex.puzzle.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,10 +82,6 @@ public class QuestionActivityTest {
 
     private static void waitForServerCoins(String coins) {
         waitFor(() -> serverCoins().equals(coins));
-    }
-
-    private static void setCoins(String coins) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userSituationCoins", 0).edit().putString("userSituationCoins", coins).commit();
     }
 
     @Test
@@ -181,13 +177,13 @@ public class QuestionActivityTest {
     @Test
     public void hintCostsItsPriceOnlyWithEnoughCoins() throws Exception {
         QuestionActivity question = openQuestion(0);
-        setCoins("5");
+        setPref("userSituationCoins", "5");
         question.findViewById(R.id.show_hint).performClick();
         assertEquals("You don't have enough coins", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, question.findViewById(R.id.question_hint).getVisibility());
         assertEquals("5", pref("userSituationCoins"));
 
-        setCoins("100");
+        setPref("userSituationCoins", "100");
         question.findViewById(R.id.show_hint).performClick();
         assertEquals(View.VISIBLE, question.findViewById(R.id.question_hint).getVisibility());
         assertEquals("It purrs", text(question, R.id.question_hint));
@@ -200,11 +196,11 @@ public class QuestionActivityTest {
     @Test
     public void addLetterClearsWrongLettersPlacesTheNextRightOneAndCostsItsPrice() throws Exception {
         QuestionActivity question = openQuestion(0);
-        setCoins("5");
+        setPref("userSituationCoins", "5");
         question.findViewById(R.id.add_letter).performClick();
         assertEquals("You don't have enough coins", ShadowToast.getTextOfLatestToast());
 
-        setCoins("100");
+        setPref("userSituationCoins", "100");
         tapKeys(question, 3);
         question.findViewById(R.id.add_letter).performClick();
         waitFor(() -> key(question, 3).isEnabled() && "C".equals(slot(question, 0).getText().toString()));

@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +89,7 @@ public class SetsActivityTest {
     public void tapOpensTheQuestionAfterTheInterstitialOfEitherTypeAndFinishes() {
         for (String type : new String[] {"facebook", "admob"}) {
             MainActivity main = TestApp.startApp();
-            RuntimeEnvironment.getApplication().getSharedPreferences("interstitialType", 0).edit().putString("interstitialType", type).commit();
+            TestApp.setPref("interstitialType", type);
             SetsActivity sets = TestApp.openSets(main, 0);
             ((RecyclerView) sets.findViewById(R.id.sets_recycler)).getChildAt(1).performClick();
             assertEquals(type, null, shadowOf(sets).peekNextStartedActivity());

@@ -72,6 +72,11 @@ public final class TestApp {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).getString(name, null);
     }
 
+    /** Stores a value as the app does: in the preferences file of the same name, under that name. */
+    public static void setPref(String name, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).edit().putString(name, value).commit();
+    }
+
     /** Starts the activity that the given one started last, which must be of the given class. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
