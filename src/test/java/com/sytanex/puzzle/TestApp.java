@@ -91,8 +91,11 @@ public final class TestApp {
         }
     }
 
-    /** Starts the app and waits for the player, the settings and the subcategories. */
+    /** Starts the app and waits for its player, settings and subcategories. */
     public static MainActivity startApp() {
+        // Cleared first, so that the wait is for this start's own answers, not an earlier start's.
+        setPref("userActualPoints", null);
+        setPref("facebookVideo", null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.subcategories_recycler);
         waitFor(() -> list.getChildCount() == 2 && pref("userActualPoints") != null && pref("facebookVideo") != null);
