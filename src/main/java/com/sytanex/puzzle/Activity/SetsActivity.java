@@ -120,8 +120,8 @@ public class SetsActivity extends AppCompatActivity {
         levelBtn.setText(getIntent().getStringExtra("level"));
         answeredQuestions = findViewById(R.id.answered_questions);
 
-        userSituationId = getSharedPreferences("userId",0);
-        completedShared = getSharedPreferences("completedShared", 0);
+        userSituationId = getSharedPreferences("userId",MODE_PRIVATE);
+        completedShared = getSharedPreferences("completedShared", MODE_PRIVATE);
         // An empty string is used when no user id has been saved.
         userId = userSituationId.getString("userId","");
         subcategoryId = getIntent().getStringExtra("subcategoryId");
@@ -139,9 +139,9 @@ public class SetsActivity extends AppCompatActivity {
         getSets();
 
         //reklam--------------------------------------------------------------------------------------------
-        interstitialType = getSharedPreferences("interstitialType",0);
-        facebookInterstitial = getSharedPreferences("facebookInterstitial",0);
-        admobInterstitial = getSharedPreferences("admobInterstitial",0);
+        interstitialType = getSharedPreferences("interstitialType",MODE_PRIVATE);
+        facebookInterstitial = getSharedPreferences("facebookInterstitial",MODE_PRIVATE);
+        admobInterstitial = getSharedPreferences("admobInterstitial",MODE_PRIVATE);
 
         if(interstitialType.getString("interstitialType","").equals("facebook")){
             prepareInterstitialAd();
@@ -316,13 +316,13 @@ public class SetsActivity extends AppCompatActivity {
         getAnsweredQuestionsNumber();
 
         //banner ad--------------------------------------------------------------------------------------
-        bottomBannerType = getSharedPreferences("bottomBannerType",0);
+        bottomBannerType = getSharedPreferences("bottomBannerType",MODE_PRIVATE);
         bannerBottomType = bottomBannerType.getString("bottomBannerType","");
         // Only "admob" and "facebook" add a banner. Any other value, including the empty default,
         // leaves the container untouched.
         if(bannerBottomType.equals("admob")){
             MobileAds.initialize(this, getString(R.string.admob_app_id));
-            admobBanner = getSharedPreferences("admobBanner",0);
+            admobBanner = getSharedPreferences("admobBanner",MODE_PRIVATE);
             adsLinear = findViewById(R.id.bottom_banner_sets_activity);
             bannerAdmobAdView = new AdView(this);
             // The ad unit id is "" when no "admobBanner" value is stored.
@@ -340,10 +340,10 @@ public class SetsActivity extends AppCompatActivity {
                 }
             });
         }else if(bannerBottomType.equals("facebook")){
-            facebookBanner = getSharedPreferences("facebookBanner",0);
+            facebookBanner = getSharedPreferences("facebookBanner",MODE_PRIVATE);
             AudienceNetworkAds.initialize(this);
             com.facebook.ads.AdView adViewBottom = new com.facebook.ads.AdView(this, facebookBanner.getString("facebookBanner",null), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.bottom_banner_sets_activity);
+            LinearLayout adContainer = findViewById(R.id.bottom_banner_sets_activity);
             adContainer.addView(adViewBottom);
             adViewBottom.loadAd();
         }
@@ -418,7 +418,7 @@ public class SetsActivity extends AppCompatActivity {
                 .formHint(getString(R.string.rate_dialog_suggestion))
                 .formSubmitText(getString(R.string.rate_dialog_submit))
                 .formCancelText(getString(R.string.rate_form_cancel))
-                .playstoreUrl(("http://play.google.com/store/apps/details?id=" + getPackageName()))
+                .playstoreUrl("http://play.google.com/store/apps/details?id=" + getPackageName())
                 .onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                     @Override
                     public void onFormSubmitted(String feedback) {
@@ -522,7 +522,7 @@ public class SetsActivity extends AppCompatActivity {
         // 10000 × 1 = 20000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
