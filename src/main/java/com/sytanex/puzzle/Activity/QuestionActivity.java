@@ -81,7 +81,7 @@ public class QuestionActivity extends AppCompatActivity {
     private RecyclerView recyclerView_answeer_empty ,recyclerView_answeer_input;
     private EmptyAnswerAdapter emptyAnswerAdapter ;
     private AnswerAdapter answerAdapter;
-    private  GridLayoutManager linearLayoutManagerAnswerEmpty, gridLayoutManagerAnswer  ;
+    private  GridLayoutManager gridLayoutManagerAnswerEmpty, gridLayoutManagerAnswer  ;
     private LinearLayout topLinear;
     private RelativeLayout relativeToHide;
     private ScrollView toHideScroll, toShowScroll;
@@ -628,11 +628,11 @@ public class QuestionActivity extends AppCompatActivity {
         emptyAnswerAdapter = new EmptyAnswerAdapter(getApplicationContext());
         recyclerView_answeer_empty = findViewById(R.id.recyclerView_answeer_empty);
         if (answeerList.size() <= 8) {
-            linearLayoutManagerAnswerEmpty = new GridLayoutManager(getApplicationContext(), answeerList.size());
+            gridLayoutManagerAnswerEmpty = new GridLayoutManager(getApplicationContext(), answeerList.size());
         } else {
-            linearLayoutManagerAnswerEmpty = new GridLayoutManager(getApplicationContext(), 8);
+            gridLayoutManagerAnswerEmpty = new GridLayoutManager(getApplicationContext(), 8);
         }
-        recyclerView_answeer_empty.setLayoutManager(linearLayoutManagerAnswerEmpty);
+        recyclerView_answeer_empty.setLayoutManager(gridLayoutManagerAnswerEmpty);
         recyclerView_answeer_empty.setHasFixedSize(true);
         recyclerView_answeer_empty.setAdapter(emptyAnswerAdapter);
         answerAdapter = new AnswerAdapter(getApplicationContext());

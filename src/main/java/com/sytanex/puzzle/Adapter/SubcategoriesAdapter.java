@@ -67,13 +67,13 @@ public class SubcategoriesAdapter extends RecyclerView.Adapter<SubcategoriesAdap
     public class AllCategoriesHolder extends RecyclerView.ViewHolder{
 
         private TextView catName;
-        private ImageView catImageUrl;
+        private ImageView catImage;
 
         public AllCategoriesHolder(View v, final OnItemClickListener listener){
             super(v);
 
             catName = v.findViewById(R.id.subcategory_name);
-            catImageUrl = v.findViewById(R.id.subcategory_image);
+            catImage = v.findViewById(R.id.subcategory_image);
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -100,7 +100,7 @@ public class SubcategoriesAdapter extends RecyclerView.Adapter<SubcategoriesAdap
 
             // fit() defers loading until the view has a size, and centerInside() keeps the whole
             // image visible.
-            Picasso.get().load(imageUrl).fit().centerInside().into(catImageUrl);
+            Picasso.get().load(imageUrl).fit().centerInside().into(catImage);
 
         }
 
